@@ -1,0 +1,128 @@
+package com.sdk.aiqu.ui;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.sdk.aiqu.domain.WancmsUserInfo;
+import com.sdk.aiqu.util.AppUtil;
+import com.sdk.aiqu.util.DialogUtil;
+import com.sdk.aiqu.util.MResource;
+import com.sdk.aiqu.util.SaveUserInfoManager;
+import com.sdk.aiqu.util.UConstants;
+import com.sdk.aiqu.util.WancmsSDKAppService;
+
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
+
+public class QuickLoginFragment extends BaseFragment implements View.OnClickListener {
+    public static final String PASSWORD = "password";
+
+    public static final String USERNAME = "username";
+    private Button btnQuickLogin;
+    private ImageView iv_logo;
+
+    // Reads the most recent login saved by the box app through its content provider.
+    private WancmsUserInfo getBoxUserInfo() {
+        WancmsSDKAppService.userinfo.username = "";
+        WancmsSDKAppService.userinfo.password = "";
+
+        String boxPackageName = UConstants.getAiquBoxPackageName();
+        Uri parse = Uri.parse("content://" + boxPackageName + "/userlogin");
+        PackageManager packageManager = this.mContext.getPackageManager();
+        if (packageManager == null) {
+            return WancmsSDKAppService.userinfo;
+        }
+        ProviderInfo providerInfo = packageManager.resolveContentProvider(parse.getAuthority(), 0);
+        if (providerInfo == null || boxPackageName == null || !boxPackageName.equals(providerInfo.packageName)) {
+            return WancmsSDKAppService.userinfo;
+        }
+        ContentResolver contentResolver = this.mContext.getContentResolver();
+        if (contentResolver == null) {
+            return WancmsSDKAppService.userinfo;
+        }
+        Cursor query = contentResolver.query(parse, new String[]{"username", "password"}, null, null, null);
+        if (query == null) {
+            return WancmsSDKAppService.userinfo;
+        }
+        if (query.moveToLast()) {
+            WancmsSDKAppService.userinfo.username = query.getString(query.getColumnIndex("username"));
+            WancmsSDKAppService.userinfo.password = query.getString(query.getColumnIndex("password"));
+        }
+        query.close();
+        return WancmsSDKAppService.userinfo;
+    }
+
+    protected void initView() {
+        this.btnQuickLogin = (Button) this.contentView.findViewById(MResource.getIdByName(this.mContext, "id", "btn_game_in"));
+        this.btnQuickLogin.setText(WancmsSDKAppService.userinfo.channel_name + "快捷登录");
+        this.btnQuickLogin.setOnClickListener(this);
+        this.iv_logo = (ImageView) this.contentView.findViewById(MResource.getIdByName(this.mContext, "id", "iv_logo"));
+        ImageOptions build = new ImageOptions.Builder().setLoadingDrawableId(MResource.getIdByName(this.mContext, "drawable", "aiqu_placeholder")).setFailureDrawableId(MResource.getIdByName(this.mContext, "drawable", "aiqu_logo")).build();
+        x.image().bind(this.iv_logo, WancmsSDKAppService.userinfo.channel_img_url, build);
+    }
+
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i == 800 && i2 == 200) {
+            WancmsSDKAppService.userinfo.username = intent.getStringExtra("username");
+            WancmsSDKAppService.userinfo.password = intent.getStringExtra("pwd");
+            DialogUtil.showDialog(this.mContext, "登录中...");
+            new QuickLoginFragment$UserLoginAsyTask(this).execute(new Void[0]);
+        }
+        if (i2 == 1000) {
+            new QuickLoginFragment$UserLoginAsyTask(this).execute(new Void[0]);
+        }
+        if (i2 == 500) {
+            if (AppUtil.isAppInstalled(this.mContext, UConstants.getAiquBoxPackageName())) {
+                Intent intent2 = new Intent("android.intent.action.VIEW");
+                String str = "aiqu_box://" + UConstants.getAiquBoxPackageName() + ":8080/login?login_type=1000&game_box_name=" + AppUtil.getPackageName(this.mContext);
+                intent2.setData(Uri.parse(str + ""));
+                startActivityForResult(intent2, 800);
+                return;
+            }
+            Intent intent3 = new Intent();
+            intent3.setAction("android.intent.action.VIEW");
+            intent3.setData(Uri.parse("https://www.gamebox.example/app?channel=" + WancmsSDKAppService.agentid));
+            startActivity(intent3);
+        }
+    }
+
+    public void onClick(View view) {
+        if (view.getId() == this.btnQuickLogin.getId()) {
+            Intent intent;
+            if (!TextUtils.isEmpty(getBoxUserInfo().username) && !"0".equals(SaveUserInfoManager.getInstance(this.mContext).get("authorized_quick_success"))) {
+                intent = new Intent(this.mContext, AppAuthActivity.class);
+                intent.putExtra("userName", WancmsSDKAppService.userinfo.username);
+                intent.putExtra("pwd", WancmsSDKAppService.userinfo.password);
+                startActivityForResult(intent, 800);
+            } else if (AppUtil.isAppInstalled(this.mContext, UConstants.getAiquBoxPackageName())) {
+                intent = new Intent("android.intent.action.VIEW");
+                String str = "aiqu_box://" + UConstants.getAiquBoxPackageName() + ":8080/login?login_type=1000&game_box_name=" + AppUtil.getPackageName(this.mContext);
+                intent.setData(Uri.parse(str + ""));
+                startActivityForResult(intent, 800);
+            } else {
+                intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                intent.setData(Uri.parse("https://www.gamebox.example/app?channel=" + WancmsSDKAppService.agentid));
+                startActivity(intent);
+            }
+        }
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    protected String setContentView() {
+        return "aiqu_fragment_quick_login";
+    }
+}
