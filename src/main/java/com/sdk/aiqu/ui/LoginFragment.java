@@ -337,7 +337,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         userLoginInfos.remove(position);
                         userinfo_select = null;
                         notifyDataSetChanged();
-                        g.a(mContext).a(userInfo1.getUsername());
+                        g.a(mContext).b(userInfo1.getUsername());
                         if (userLoginInfos == null || userLoginInfos.size() == 0) {
                             pw_select_user.dismiss();
                         }

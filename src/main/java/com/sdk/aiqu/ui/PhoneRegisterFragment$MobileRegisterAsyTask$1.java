@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import com.baidu.operationsdk.BDGameSDK;
 import com.sdk.aiqu.util.AppUtil;
-import com.sdk.aiqu.util.DialogUtil$ICallBack;
+import com.sdk.aiqu.util.DialogUtil;
 import com.sdk.aiqu.util.UConstants;
 import com.sdk.aiqu.util.WancmsSDKAppService;
 
-class PhoneRegisterFragment$MobileRegisterAsyTask$1 implements DialogUtil$ICallBack {
+class PhoneRegisterFragment$MobileRegisterAsyTask$1 implements DialogUtil.ICallBack {
     final PhoneRegisterFragment$MobileRegisterAsyTask task;
 
     PhoneRegisterFragment$MobileRegisterAsyTask$1(PhoneRegisterFragment$MobileRegisterAsyTask task) {

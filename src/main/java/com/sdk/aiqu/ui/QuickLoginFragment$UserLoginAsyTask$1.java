@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.sdk.aiqu.util.AppUtil;
-import com.sdk.aiqu.util.DialogUtil$ICallBack;
+import com.sdk.aiqu.util.DialogUtil;
 import com.sdk.aiqu.util.UConstants;
 import com.sdk.aiqu.util.WancmsSDKAppService;
 
-class QuickLoginFragment$UserLoginAsyTask$1 implements DialogUtil$ICallBack {
+class QuickLoginFragment$UserLoginAsyTask$1 implements DialogUtil.ICallBack {
     final QuickLoginFragment$UserLoginAsyTask task;
 
     QuickLoginFragment$UserLoginAsyTask$1(QuickLoginFragment$UserLoginAsyTask task) {

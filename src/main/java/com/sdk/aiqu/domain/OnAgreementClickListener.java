@@ -1,0 +1,5 @@
+package com.sdk.aiqu.domain;
+
+public interface OnAgreementClickListener {
+    void onAgreementClick();
+}

@@ -1,0 +1,7 @@
+package com.sdk.aiqu.domain;
+
+public class PaymentCallbackInfo {
+    public double money;
+    public String msg;
+    public String userName;
+}
