@@ -209,6 +209,10 @@ public class SdkServer {
                 if (refused != null) {
                     return refused;
                 }
+                if (q.optDouble("money") <= 0 && !call.equals("cloudPay")) {
+                    JSONObject done = charge(a, q, null, null);
+                    return done.getInt("code") == 1 ? result(11, "抵扣后无需支付，订单已完成") : done;
+                }
                 JSONObject order = newOrder(q, false);
                 String payUrl = url() + "pay?order=" + order.getString("orderid");
                 if (call.equals("alipay2server")) {
@@ -356,7 +360,10 @@ public class SdkServer {
         return order;
     }
 
-    /** Platform coins or vouchers: debits the balance, the 福利币 used and the coupon chosen. */
+    /**
+     * Platform coins or vouchers (or, with no balance, a charge that coupon and 福利币 cover whole):
+     * debits the balance, the 福利币 used and the coupon chosen.
+     */
     private JSONObject charge(JSONObject a, JSONObject q, String balance, String notEnough) throws JSONException {
         JSONObject refused = realNameRefusal(a);
         if (refused != null) {
@@ -364,10 +371,16 @@ public class SdkServer {
         }
         double money = q.optDouble("money");
         double flb = q.optString("flb").isEmpty() ? 0 : Double.parseDouble(q.optString("flb"));
-        if (a.getDouble(balance) < money || a.getDouble("flb") < flb) {
-            return result(0, a.getDouble(balance) < money ? notEnough : "福利币不够");
+        if (balance != null && a.getDouble(balance) < money) {
+            return result(0, notEnough);
         }
-        a.put(balance, a.getDouble(balance) - money).put("flb", a.getDouble("flb") - flb);
+        if (a.getDouble("flb") < flb) {
+            return result(0, "福利币不够");
+        }
+        if (balance != null) {
+            a.put(balance, a.getDouble(balance) - money);
+        }
+        a.put("flb", a.getDouble("flb") - flb);
         JSONArray kept = new JSONArray();
         JSONArray owned = a.getJSONArray("coupons");
         for (int i = 0; i < owned.length(); i++) {

@@ -16,13 +16,16 @@ import java.util.List;
  */
 public class g extends SQLiteOpenHelper {
     private static g instance;
+    private final Context context;
 
     private g(Context context) {
         super(context, "aiqu_user.db", null, 1);
+        this.context = context;
     }
 
+    /** One store for the application. */
     public static synchronized g a(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new g(context.getApplicationContext());
         }
         return instance;

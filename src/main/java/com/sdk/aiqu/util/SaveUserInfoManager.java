@@ -4,18 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SaveUserInfoManager {
-    private static SaveUserInfoManager instance;
     private final SharedPreferences preferences;
 
     private SaveUserInfoManager(Context context) {
         preferences = context.getSharedPreferences("aiqu_user", Context.MODE_PRIVATE);
     }
 
-    public static synchronized SaveUserInfoManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new SaveUserInfoManager(context.getApplicationContext());
-        }
-        return instance;
+    public static SaveUserInfoManager getInstance(Context context) {
+        return new SaveUserInfoManager(context);
     }
 
     public String get(String key) {
