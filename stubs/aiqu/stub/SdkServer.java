@@ -63,10 +63,6 @@ public class SdkServer {
         return new SdkServer();
     }
 
-    public static void main(String[] args) throws Exception {
-        System.out.println("SDK server stand-in at " + start().url() + "api/");
-    }
-
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import java.time.Duration;
+
 import aiqu.stub.SdkServer;
 
 import com.baidu.operationsdk.BDGameSDK;
@@ -50,7 +52,7 @@ public abstract class SdkTestBase {
     /** Runs the main looper, where background tasks post their results, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
