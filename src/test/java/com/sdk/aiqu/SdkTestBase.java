@@ -4,15 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 
-import java.time.Duration;
 
 import aiqu.stub.SdkServer;
 
 import com.baidu.operationsdk.BDGameSDK;
 import com.sdk.aiqu.domain.WancmsUserInfo;
+import com.sdk.aiqu.util.DialogUtil;
 import com.sdk.aiqu.util.MResource;
 import com.sdk.aiqu.util.UConstants;
 import com.sdk.aiqu.util.WancmsSDKAppService;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each test gets a fresh server stand-in, the game's settings and a signed-out SDK. */
@@ -42,6 +44,11 @@ public abstract class SdkTestBase {
         WancmsSDKAppService.isLogin = false;
         BDGameSDK.cloudPhone = false;
         BDGameSDK.lastData = null;
+        try {
+            DialogUtil.dismissDialog();
+        } catch (RuntimeException e) {
+            // the progress dialog of an earlier test's activity
+        }
     }
 
     @After
@@ -52,7 +59,7 @@ public abstract class SdkTestBase {
     /** Runs the main looper, where background tasks post their results, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
@@ -60,6 +67,13 @@ public abstract class SdkTestBase {
 
     protected static void waitForToast(String text) throws InterruptedException {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the alert dialog with this title, and answers it. */
+    protected static AlertDialog waitForDialog(String title) throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @SuppressWarnings("unchecked")

@@ -36,8 +36,7 @@ public class DeductionFragment  extends BaseFragment implements View.OnClickList
     //页面判断
     int mCurrentIndex = 1;//页面选中标记；
     /**
-     * Set once a button is clicked and never cleared here, so from then on onPageSelected stops
-     * updating mCurrentIndex.
+     * Set while a button click moves the pager, so that onPageSelected leaves that move to onClick.
      */
     boolean isBtnClick=false;
     int parentViewWidth;
@@ -108,13 +107,11 @@ public class DeductionFragment  extends BaseFragment implements View.OnClickList
 		    @Override
 		    public void onPageSelected(int position) {
 		        if (false==isBtnClick) {
-		            mCurrentIndex = position + 1;
 		            // Offset is width/4 * (2*index - 2): 0 for page 1 and half the width for page
 		            // 2 (420px at 840).
 		            xPreCoordinate = parentViewWidth / 4*(mCurrentIndex*2-2);
+		            mCurrentIndex = position + 1;
 		            xAfterCoordiname = parentViewWidth / 4*(mCurrentIndex*2-2);
-		            // Both coordinates come from the same index, so they are always equal and this
-		            // branch never runs on swipes.
 		            if (xPreCoordinate!=xAfterCoordiname) {
 		            	 Matrix matrix = new Matrix();
 		                 matrix.postTranslate(0, 0);// 平移
@@ -160,6 +157,7 @@ public class DeductionFragment  extends BaseFragment implements View.OnClickList
         		mCurrentIndex = 2;
 				viewPager.setCurrentItem(1);
 			}
+        	isBtnClick=false;
         	xAfterCoordiname = parentViewWidth / 4*(mCurrentIndex*2-2);
             // Animating only on a change avoids replaying the slide when the already-selected
             // button is tapped.

@@ -30,10 +30,11 @@ public class DialogUtil {
     }
 
     public static void dismissDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        ProgressDialog shown = dialog;
         dialog = null;
+        if (shown != null && shown.isShowing()) {
+            shown.dismiss();
+        }
     }
 
     public static boolean isShowing() {
