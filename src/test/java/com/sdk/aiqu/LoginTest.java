@@ -21,9 +21,11 @@ import android.widget.PopupWindow;
 
 import com.sdk.aiqu.a.g;
 import com.sdk.aiqu.ui.AppAuthActivity;
+import com.sdk.aiqu.ui.ForgetPwdActivity;
 import com.sdk.aiqu.ui.LoginActivity;
 import com.sdk.aiqu.ui.LoginSuccessActivity;
 import com.sdk.aiqu.ui.TrumpetActivity;
+import com.sdk.aiqu.util.GetDataImpl;
 import com.sdk.aiqu.util.MResource;
 import com.sdk.aiqu.util.SaveUserInfoManager;
 import com.sdk.aiqu.util.UConstants;
@@ -191,5 +193,54 @@ public class LoginTest extends SdkTestBase {
         auth = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(auth.intent, 200, confirmed.putExtra("username", "demo").putExtra("pwd", "123456"));
         waitForDialog("登录失败");
+    }
+
+    @Test
+    public void phoneRegistrationNeedsTheSmsCodeAndSignsTheNewAccountIn() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        view(activity, "tab_ll_3").performClick();
+        ((EditText) view(activity, "et_phone")).setText("13712345678");
+        view(activity, "btn_get_code").performClick();
+        waitForToast("验证码已发送");
+        ((EditText) view(activity, "et_code")).setText("x" + server.smsCode("13712345678"));
+        ((EditText) view(activity, "et_password")).setText("pw2");
+        view(activity, "btn_register").performClick();
+        waitForToast("验证码错误");
+
+        ((EditText) view(activity, "et_code")).setText(server.smsCode("13712345678"));
+        view(activity, "btn_register").performClick();
+        waitForDialog("实名认证");
+        assertTrue(g.a(activity).a("13712345678"));
+        assertEquals(1, GetDataImpl.getInstance(activity).login("13712345678", "pw2", "1.0", "a1", "1").code);
+    }
+
+    @Test
+    public void passwordResetChecksItsFieldsInOrderThenChangesThePassword() throws Exception {
+        ForgetPwdActivity activity = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        String[][] fields = {{"", "", "", ""}, {"1380000000", "", "", ""}, {"1380000000", "new1", "", ""},
+                {"13800000000", "new1", "", ""}, {"13800000000", "new1", "new2", "1"}};
+        String[] toasts = {"请输入手机号", "请输入密码", "手机号为11位数字", "请输入验证码", "两次密码输入不一致"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) view(activity, "et_username")).setText(fields[i][0]);
+            ((EditText) view(activity, "et_pwd")).setText(fields[i][1]);
+            ((EditText) view(activity, "et_pwd2")).setText(fields[i][2]);
+            ((EditText) view(activity, "et_yzm")).setText(fields[i][3]);
+            view(activity, i == 2 ? "btn_get_identifycode" : "btn_game_in").performClick();
+            assertEquals(toasts[i].equals("手机号为11位数字") ? "手机号码为空或者非11位数字号码" : toasts[i],
+                    ShadowToast.getTextOfLatestToast());
+            if (i == 2) {
+                view(activity, "btn_game_in").performClick();
+                assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            }
+        }
+        view(activity, "btn_get_identifycode").performClick();
+        waitForToast("验证码已发送");
+        ((EditText) view(activity, "et_pwd2")).setText("new1");
+        ((EditText) view(activity, "et_yzm")).setText(server.smsCode("13800000000"));
+        view(activity, "btn_game_in").performClick();
+        waitForToast("密码重置成功");
+        assertTrue(activity.isFinishing());
+        assertEquals(0, GetDataImpl.getInstance(activity).login("demo", "123456", "1.0", "a1", "1").code);
+        assertEquals(1, GetDataImpl.getInstance(activity).login("demo", "new1", "1.0", "a1", "1").code);
     }
 }

@@ -24,7 +24,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
     protected void initView() {
         et_phone = (EditText) findResoureByBame("id", "et_phone");
         et_code = (EditText) findResoureByBame("id", "et_code");
-        et_pwd = (EditText) findResoureByBame("id", "et_pwd");
+        et_pwd = (EditText) findResoureByBame("id", "et_password");
         btn_get_code = (Button) findResoureByBame("id", "btn_get_code");
         btn_register = (Button) findResoureByBame("id", "btn_register");
         btn_get_code.setOnClickListener(this);
