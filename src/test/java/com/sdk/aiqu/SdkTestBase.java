@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 
 import aiqu.stub.SdkServer;
@@ -79,6 +80,10 @@ public abstract class SdkTestBase {
     @SuppressWarnings("unchecked")
     protected static <T extends View> T view(Activity activity, String id) {
         return (T) activity.findViewById(MResource.getIdByName(activity, "id", id));
+    }
+
+    protected static String text(Activity activity, String id) {
+        return ((TextView) view(activity, id)).getText().toString();
     }
 
     /** The account as a login leaves it in the SDK's shared state. */
