@@ -374,6 +374,7 @@ public class ChargeActivity extends BaseActivity {
 						(charge_channels.get(selectedPayPosition)).channelId != 14
 				) {
 					DialogUtil.showDialog(ChargeActivity.this, "正在努力的加载...");
+					payType = (charge_channels.get(selectedPayPosition)).channelId == 3 || (charge_channels.get(selectedPayPosition)).channelId == 5 ? "wx" : "zfb";
 					new CloudPay().execute();
 					return;
 				}
