@@ -129,7 +129,7 @@ public class SdkServer {
                 }
             }
         } catch (Exception e) {
-            body = "{\"code\":-1,\"msg\":\"" + e + "\"}";
+            body = "{\"code\":-1,\"msg\":" + JSONObject.quote(String.valueOf(e)) + "}";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);

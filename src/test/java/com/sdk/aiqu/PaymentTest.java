@@ -208,6 +208,7 @@ public class PaymentTest extends SdkTestBase {
     public void couponsAndFulibiComeOffTheAmount() throws Exception {
         server.credit("demo", 0, 0, 50);
         ChargeActivity activity = open(30, 0.8);
+        assertEquals("50.0", text(activity, "tv_flb"));
         chooseCoupon(activity, 1);
         assertEquals("-5元", text(activity, "tv_deduction"));
         assertEquals("200.0平台币", text(activity, "tv_real_momey"));

@@ -24,6 +24,9 @@ import com.sdk.aiqu.util.WancmsSDKAppService;
 import com.sdk.aiqu.view.CustomTabBar;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -82,6 +85,13 @@ public class UserCenterTest extends SdkTestBase {
         view(activity, "tab_ll_1").performClick();
         settle();
         assertTrue(view(activity, "listView").isShown());
+
+        List<Integer> told = new ArrayList<>();
+        tabBar.setOnTabCLickListener(told::add);
+        view(activity, "tab_ll_1").performClick();
+        view(activity, "tab_ll_1").performClick();
+        tabBar.onSelect(1);
+        assertEquals(Arrays.asList(1, 1, 2), told);
     }
 
     @Test

@@ -32,10 +32,11 @@ class TrumpetActivity$7 extends AsyncTask<Void, Void, ResultCode> {
     @Override
     protected void onPostExecute(ResultCode result) {
         super.onPostExecute(result);
+        if (result.code != 1) {
+            Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
-            if (result.code != 1) {
-                throw new JSONException(result.msg);
-            }
             JSONObject data = new JSONObject(result.data);
             TrumpetResult$DataBean bean = (TrumpetResult$DataBean) activity.mDatas.get(position);
             bean.login_time = data.getString("login_time");

@@ -176,22 +176,28 @@ public class GetDataImpl {
                                String serverid, double discount, double originalPrice, String gameid, String orderId,
                                String imei, String appid, String agentid, String productname, String productdesc,
                                String fcallbackurl, String attach, String cid, String flb) {
-        return post("chargeJZ", params("paytype", payType, "money", money, "username", username,
-                "xiaohao", trumpetusername, "roleid", roleid, "serverid", serverid, "discount", discount,
-                "original_price", originalPrice, "gameid", gameid, "orderid", orderId, "imei", imei, "appid", appid,
-                "agentid", agentid, "productname", productname, "productdesc", productdesc,
-                "fcallbackurl", fcallbackurl, "attach", attach, "cid", cid, "flb", flb));
+        return post("chargeJZ", webPayParams(payType, money, username, trumpetusername, roleid, serverid, discount,
+                originalPrice, gameid, orderId, imei, appid, agentid, productname, productdesc, fcallbackurl, attach, cid, flb));
     }
 
     public ResultCode alipayH5Pay(String payType, double money, String username, String trumpetusername,
                                   String roleid, String serverid, double discount, double originalPrice, String gameid,
                                   String orderId, String imei, String appid, String agentid, String productname,
                                   String productdesc, String fcallbackurl, String attach, String cid, String flb) {
-        return post("alipayH5Pay", params("paytype", payType, "money", money, "username", username,
-                "xiaohao", trumpetusername, "roleid", roleid, "serverid", serverid, "discount", discount,
-                "original_price", originalPrice, "gameid", gameid, "orderid", orderId, "imei", imei, "appid", appid,
-                "agentid", agentid, "productname", productname, "productdesc", productdesc,
-                "fcallbackurl", fcallbackurl, "attach", attach, "cid", cid, "flb", flb));
+        return post("alipayH5Pay", webPayParams(payType, money, username, trumpetusername, roleid, serverid, discount,
+                originalPrice, gameid, orderId, imei, appid, agentid, productname, productdesc, fcallbackurl, attach, cid, flb));
+    }
+
+    private static JSONObject webPayParams(String payType, double money, String username, String trumpetusername,
+                                           String roleid, String serverid, double discount, double originalPrice,
+                                           String gameid, String orderId, String imei, String appid, String agentid,
+                                           String productname, String productdesc, String fcallbackurl, String attach,
+                                           String cid, String flb) {
+        return params("paytype", payType, "money", money, "username", username, "xiaohao", trumpetusername,
+                "roleid", roleid, "serverid", serverid, "discount", discount, "original_price", originalPrice,
+                "gameid", gameid, "orderid", orderId, "imei", imei, "appid", appid, "agentid", agentid,
+                "productname", productname, "productdesc", productdesc, "fcallbackurl", fcallbackurl, "attach", attach,
+                "cid", cid, "flb", flb);
     }
 
     public ResultCode WxH5Pay(String payType, double money, String username, String roleid, String serverid,
