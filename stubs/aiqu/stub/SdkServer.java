@@ -2,8 +2,10 @@
  * Stand-in for the SDK's own server, which can't be had: a small HTTP server on 127.0.0.1 that
  * answers each call GetDataImpl makes from the request and its own state (accounts, balances,
  * small accounts, orders, SMS codes, gift codes), with games, gifts, coupons and pay channels from
- * data.json beside it. Balances start at 0 and orders stay unpaid unless a test's own call
- * credits or pays them. SMS codes are printed, as a gateway would send them.
+ * data.json beside it. Each new account holds the data file's coupons until a charge uses one.
+ * Balances start at 0 and orders stay unpaid unless a test's own call credits or pays them. A
+ * web charge that coupon and 福利币 cover whole needs no pay page: it completes at once and
+ * answers 11. SMS codes are printed, as a gateway would send them.
  */
 package aiqu.stub;
 
