@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Paint;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -234,10 +233,7 @@ public class PaymentTest extends SdkTestBase {
         select(activity, 1);
         view(activity, "btn_pay").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof IdentifyDialog);
-        IdentifyDialog dialog = (IdentifyDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "et_realname"))).setText("张三");
-        ((EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "et_idcard"))).setText("110101201001010011");
-        dialog.findViewById(MResource.getIdByName(activity, "id", "btn_submit")).performClick();
+        submitIdentity(activity, "张三", "110101201001010011");
         waitForToast("实名认证成功");
         assertEquals("error -1 24.0 请先进行实名认证", lastOutcome());
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -18,6 +19,7 @@ import com.sdk.aiqu.util.DialogUtil;
 import com.sdk.aiqu.util.MResource;
 import com.sdk.aiqu.util.UConstants;
 import com.sdk.aiqu.util.WancmsSDKAppService;
+import com.sdk.aiqu.view.IdentifyDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each test gets a fresh server stand-in, the game's settings and a signed-out SDK. */
@@ -80,6 +83,15 @@ public abstract class SdkTestBase {
     @SuppressWarnings("unchecked")
     protected static <T extends View> T view(Activity activity, String id) {
         return (T) activity.findViewById(MResource.getIdByName(activity, "id", id));
+    }
+
+    /** Types the name and ID number into the showing IdentifyDialog and submits them. */
+    protected static IdentifyDialog submitIdentity(Activity activity, String realName, String idNumber) {
+        IdentifyDialog dialog = (IdentifyDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "et_realname"))).setText(realName);
+        ((EditText) dialog.findViewById(MResource.getIdByName(activity, "id", "et_idcard"))).setText(idNumber);
+        dialog.findViewById(MResource.getIdByName(activity, "id", "btn_submit")).performClick();
+        return dialog;
     }
 
     protected static String text(Activity activity, String id) {

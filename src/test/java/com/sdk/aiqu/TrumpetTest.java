@@ -85,14 +85,9 @@ public class TrumpetTest extends SdkTestBase {
         TrumpetActivity activity = open("kid", "pw", "小号1");
         choose(activity, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof IdentifyDialog);
-        IdentifyDialog dialog = (IdentifyDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(id(activity, "et_realname"))).setText("张三");
-        ((EditText) dialog.findViewById(id(activity, "et_idcard"))).setText("1101012015010100");
-        dialog.findViewById(id(activity, "btn_submit")).performClick();
+        submitIdentity(activity, "张三", "1101012015010100");
         waitForToast("姓名或身份证号有误");
-
-        ((EditText) dialog.findViewById(id(activity, "et_idcard"))).setText("110101201501010011");
-        dialog.findViewById(id(activity, "btn_submit")).performClick();
+        IdentifyDialog dialog = submitIdentity(activity, "张三", "110101201501010011");
         waitForToast("未成年人禁止游戏");
         assertTrue(!activity.isFinishing() && !dialog.isShowing());
 
@@ -100,10 +95,7 @@ public class TrumpetTest extends SdkTestBase {
         activity = open("adult", "pw", "小号1");
         choose(activity, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof IdentifyDialog && ShadowDialog.getLatestDialog().isShowing());
-        dialog = (IdentifyDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(id(activity, "et_realname"))).setText("李四");
-        ((EditText) dialog.findViewById(id(activity, "et_idcard"))).setText("110101199001010011");
-        dialog.findViewById(id(activity, "btn_submit")).performClick();
+        submitIdentity(activity, "李四", "110101199001010011");
         waitFor(activity::isFinishing);
         assertEquals(TrumpetActivity.TRUMPET_RESULT, shadowOf(activity).getResultCode());
     }
@@ -117,9 +109,5 @@ public class TrumpetTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
-
-    private static int id(TrumpetActivity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }
