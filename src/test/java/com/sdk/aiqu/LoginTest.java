@@ -156,6 +156,7 @@ public class LoginTest extends SdkTestBase {
         installBox("demo", "123456");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         view(activity, "tab_ll_2").performClick();
+        assertEquals("快捷登录", text(activity, "btn_game_in"));
         view(activity, "btn_game_in").performClick();
         ShadowActivity.IntentForResult auth = shadowOf(activity).getNextStartedActivityForResult();
         AppAuthActivity authActivity = Robolectric.buildActivity(AppAuthActivity.class, auth.intent).setup().get();

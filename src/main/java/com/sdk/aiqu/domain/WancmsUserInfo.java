@@ -15,7 +15,7 @@ public class WancmsUserInfo {
     public String password;
     public String uid;
     public String trumpetusername;
-    public String channel_name;
+    public String channel_name = "";
     public String channel_img_url;
     public String age;
     public String img_url;
