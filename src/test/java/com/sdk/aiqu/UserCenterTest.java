@@ -92,6 +92,14 @@ public class UserCenterTest extends SdkTestBase {
         view(activity, "tab_ll_1").performClick();
         tabBar.onSelect(1);
         assertEquals(Arrays.asList(1, 1, 2), told);
+
+        CustomTabBar counted = new CustomTabBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(MResource.getIdByName(activity, "attr", "tab_show_count"), "true").build());
+        TextView badge = (TextView) counted.findViewById(MResource.getIdByName(activity, "id", "tab_tv_2_count"));
+        counted.findViewById(MResource.getIdByName(activity, "id", "tab_ll_2")).performClick();
+        assertEquals(activity.getResources().getColor(MResource.getIdByName(activity, "color", "common_white")), badge.getCurrentTextColor());
+        counted.onSelect(0);
+        assertEquals(activity.getResources().getColor(MResource.getIdByName(activity, "color", "gray")), badge.getCurrentTextColor());
     }
 
     @Test

@@ -265,6 +265,10 @@ public class CustomTabBar extends LinearLayout implements View.OnClickListener {
 		default:
 			break;
 		}
+		if (isShowCount && mCurrentIndex > 3) {// 第二项角标
+			tab_tv_2_count.setBackgroundResource(MResource.getIdByName(mContext, "drawable", "aiqu_graybg1"));
+			tab_tv_2_count.setTextColor(getResources().getColor(MResource.getIdByName(mContext, "color", "gray")));
+		}
 
 	}
 
@@ -459,12 +463,12 @@ public class CustomTabBar extends LinearLayout implements View.OnClickListener {
 		if (v.getId() == MResource.getIdByName(mContext, "id","tab_ll_1")) {
 			mCurrentIndex = 1;
 			// The tab-2 badge is red with white text only while tab 2 is selected. Tabs 1 and 3
-			// turn it gray, and tabs 4 and 5 leave it as it was.
+			// turn it gray here, and tabs 4 and 5 in changeState.
 			if (isShowCount) {// 第二项角标
 				tab_tv_2_count.setBackgroundResource(MResource.getIdByName(
 				       mContext,"drawable", "aiqu_graybg1"));
-				tab_tv_2_count.setTextColor(MResource.getIdByName(
-				       mContext,"color", "gray"));
+				tab_tv_2_count.setTextColor(getResources().getColor(MResource.getIdByName(
+				       mContext,"color", "gray")));
 			}
 		}
 		if (v.getId() == MResource.getIdByName(mContext, "id", "tab_ll_2")) {
@@ -472,8 +476,8 @@ public class CustomTabBar extends LinearLayout implements View.OnClickListener {
 			if (isShowCount) {// 第二项角标
 				tab_tv_2_count.setBackgroundResource(MResource.getIdByName(
 				       mContext,"drawable", "aiqu_red_bg1"));
-				tab_tv_2_count.setTextColor(MResource.getIdByName(
-				       mContext,"color", "common_white"));
+				tab_tv_2_count.setTextColor(getResources().getColor(MResource.getIdByName(
+				       mContext,"color", "common_white")));
 			}
 		}
 		if (v.getId() == MResource.getIdByName(mContext, "id","tab_ll_3")) {
@@ -481,8 +485,8 @@ public class CustomTabBar extends LinearLayout implements View.OnClickListener {
 			if (isShowCount) {// 第二项角标
 				tab_tv_2_count.setBackgroundResource(MResource.getIdByName(
 				       mContext,"drawable", "aiqu_graybg1"));
-				tab_tv_2_count.setTextColor(MResource.getIdByName(
-				       mContext,"color", "gray"));
+				tab_tv_2_count.setTextColor(getResources().getColor(MResource.getIdByName(
+				       mContext,"color", "gray")));
 			}
 		}
 		if (v.getId() == MResource.getIdByName(mContext, "id", "tab_ll_4")) {
@@ -547,8 +551,8 @@ public class CustomTabBar extends LinearLayout implements View.OnClickListener {
                     if (isShowCount) {// 第二项角标
                         tab_tv_2_count.setBackgroundResource(MResource.getIdByName(
                                 mContext, "drawable", "aiqu_graybg1"));
-                        tab_tv_2_count.setTextColor(MResource.getIdByName(
-                                mContext, "color", "gray"));
+                        tab_tv_2_count.setTextColor(getResources().getColor(MResource.getIdByName(
+                                mContext, "color", "gray")));
                     }
                     break;
                 case 1:
@@ -556,8 +560,8 @@ public class CustomTabBar extends LinearLayout implements View.OnClickListener {
                     if (isShowCount) {// 第二项角标
                         tab_tv_2_count.setBackgroundResource(MResource.getIdByName(
                                 mContext, "drawable", "aiqu_red_bg1"));
-                        tab_tv_2_count.setTextColor(MResource.getIdByName(
-                                mContext, "color", "common_white"));
+                        tab_tv_2_count.setTextColor(getResources().getColor(MResource.getIdByName(
+                                mContext, "color", "common_white")));
                     }
                     break;
                 case 2:
@@ -565,8 +569,8 @@ public class CustomTabBar extends LinearLayout implements View.OnClickListener {
                     if (isShowCount) {// 第二项角标
                         tab_tv_2_count.setBackgroundResource(MResource.getIdByName(
                                 mContext, "drawable", "aiqu_graybg1"));
-                        tab_tv_2_count.setTextColor(MResource.getIdByName(
-                                mContext, "color", "gray"));
+                        tab_tv_2_count.setTextColor(getResources().getColor(MResource.getIdByName(
+                                mContext, "color", "gray")));
                     }
                     break;
                 case 3:
@@ -610,9 +614,8 @@ public class CustomTabBar extends LinearLayout implements View.OnClickListener {
 	 * 设置tabBar引导线的背景图 接口
 	 */
 	public void setTabImg(int imgId) {
-		// Only stored. The indicator background was already applied in initView, so this has no
-		// visible effect unless that is applied again.
 		mDrawable = getResources().getDrawable(imgId);
+		tabIv1.setBackground(mDrawable);
 	}
 
 	/**
