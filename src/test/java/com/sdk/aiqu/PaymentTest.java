@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -142,6 +145,19 @@ public class PaymentTest extends SdkTestBase {
 
     @Test
     public void webPaymentsOpenTheirPageAndClosingItChecksTheOrder() throws Exception {
+        ChargeActivity refused = open(30, 0.8);
+        select(refused, 2);
+        ConnectivityManager network = (ConnectivityManager) refused.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        view(refused, "btn_pay").performClick();
+        waitForToast(refused.getString(MResource.getIdByName(refused, "string", "net_error")));
+        assertTrue(view(refused, "btn_pay").isEnabled());
+        shadowOf(network).setActiveNetworkInfo(online);
+        view(refused, "btn_pay").performClick();
+        waitForToast("请安装微信后再进行付款！");
+        assertTrue(view(refused, "btn_pay").isEnabled());
+
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
@@ -236,9 +252,7 @@ public class PaymentTest extends SdkTestBase {
         submitIdentity(activity, "张三", "110101201001010011");
         waitForToast("实名认证成功");
         assertEquals("error -1 24.0 请先进行实名认证", lastOutcome());
-
-        activity = open(30, 0.8);
-        select(activity, 1);
+        assertTrue(view(activity, "btn_pay").isEnabled());
         view(activity, "btn_pay").performClick();
         waitForDialog("您还未满18周岁");
         assertEquals("error -1 24.0 未满18周岁不能充值", lastOutcome());

@@ -425,7 +425,7 @@ public class ChargeActivity extends BaseActivity {
 										info.msg = "游币充值成功";
 										info.userName = WancmsSDKAppService.userinfo.trumpetusername;
 										paymentListener.paymentSuccess(info);
-										GameReportHelper.onEventPurchase("prop", productname, orderId, 1,
+										GameReportHelper.onEventPurchase("prop", productname, getOutTradeNo(), 1,
 												payType, "¥", true, (int) charge_money);
 										finish();
 									} else if (result.code == 11) {
@@ -537,11 +537,15 @@ public class ChargeActivity extends BaseActivity {
 									ChargeActivity.this,
 									ChargeActivity.this.getString(MResource.getIdByName(ChargeActivity.this,
 											"string", "net_error")), Toast.LENGTH_SHORT).show();
+							btn_pay.setEnabled(true);
+							btn_pay.setBackgroundResource(MResource.getIdByName(ChargeActivity.this, "drawable", "aiqu_bg_service_btn"));
 							return;
 						}
 						if (!AppUtil.isQQClientAvailable(ChargeActivity.this, "com.tencent.mm")) {
 							Toast.makeText(ChargeActivity.this, "请安装微信后再进行付款！", Toast.LENGTH_SHORT)
 									.show();
+							btn_pay.setEnabled(true);
+							btn_pay.setBackgroundResource(MResource.getIdByName(ChargeActivity.this, "drawable", "aiqu_bg_service_btn"));
 							return;
 						}
 						DialogUtil.showDialog(ChargeActivity.this, "正在充值中...");
@@ -640,7 +644,7 @@ public class ChargeActivity extends BaseActivity {
 										info.userName = WancmsSDKAppService.userinfo.trumpetusername;
 										paymentListener.paymentSuccess(info);
 										getUserInfo();
-										GameReportHelper.onEventPurchase("prop", productname, orderId, 1,
+										GameReportHelper.onEventPurchase("prop", productname, getOutTradeNo(), 1,
 												payType, "¥", true, (int) charge_money);
 										finish();
 									} else if (result.code == 11) {
@@ -1314,6 +1318,8 @@ public class ChargeActivity extends BaseActivity {
 	final void dealRealName(int code, String msg) {
 		if (code == -21) {
 			//需要实名
+			btn_pay.setEnabled(true);
+			btn_pay.setBackgroundResource(MResource.getIdByName(ChargeActivity.this, "drawable", "aiqu_bg_service_btn"));
 			realName();
 		} else if (code == -22) {
 			//未满18岁不允许充值
