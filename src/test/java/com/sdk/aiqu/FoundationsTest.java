@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.sdk.aiqu.a.g;
+import com.sdk.aiqu.a.UserLoginDao;
 import com.sdk.aiqu.domain.ResultCode;
 import com.sdk.aiqu.domain.WancmsUserInfo;
 import com.sdk.aiqu.util.GetDataImpl;
@@ -22,19 +22,19 @@ public class FoundationsTest extends SdkTestBase {
 
     @Test
     public void accountStoreKeepsAccountsNewestFirstAndRemovesThem() {
-        g store = g.a(RuntimeEnvironment.getApplication());
-        assertNull(store.b().username);
-        store.a("u1", "p1");
-        store.a("u2", "p2");
-        store.a("u1", "p1b");
-        List accounts = store.a();
+        UserLoginDao store = UserLoginDao.getInstance(RuntimeEnvironment.getApplication());
+        assertNull(store.getLatestAccount().username);
+        store.save("u1", "p1");
+        store.save("u2", "p2");
+        store.save("u1", "p1b");
+        List accounts = store.getAccounts();
         assertEquals(2, accounts.size());
         assertEquals("u1", ((WancmsUserInfo) accounts.get(0)).username);
-        assertEquals("p1b", store.b().password);
-        assertTrue(store.a("u2"));
-        store.b("u2");
-        assertFalse(store.a("u2"));
-        assertEquals(1, store.a().size());
+        assertEquals("p1b", store.getLatestAccount().password);
+        assertTrue(store.contains("u2"));
+        store.delete("u2");
+        assertFalse(store.contains("u2"));
+        assertEquals(1, store.getAccounts().size());
     }
 
     @Test

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.sdk.aiqu.a.g;
+import com.sdk.aiqu.a.UserLoginDao;
 import com.sdk.aiqu.ui.AppAuthActivity;
 import com.sdk.aiqu.ui.ForgetPwdActivity;
 import com.sdk.aiqu.ui.LoginActivity;
@@ -101,7 +101,7 @@ public class LoginTest extends SdkTestBase {
         LoginActivity activity = login("demo", "123456");
         waitFor(activity::isFinishing);
         assertEquals(LoginSuccessActivity.class.getName(), nextStarted(shadowOf(activity)));
-        assertTrue(g.a(activity).a("demo"));
+        assertTrue(UserLoginDao.getInstance(activity).contains("demo"));
     }
 
     @Test
@@ -129,8 +129,8 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void savedAccountsFillTheFieldsAndADeleteRemovesOneForGood() throws Exception {
-        g.a(RuntimeEnvironment.getApplication()).a("old", "p-old");
-        g.a(RuntimeEnvironment.getApplication()).a("new", "p-new");
+        UserLoginDao.getInstance(RuntimeEnvironment.getApplication()).save("old", "p-old");
+        UserLoginDao.getInstance(RuntimeEnvironment.getApplication()).save("new", "p-new");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText username = view(activity, "et_username");
         waitFor(() -> "new".equals(username.getText().toString()));
@@ -145,7 +145,7 @@ public class LoginTest extends SdkTestBase {
         view(activity, "iv_userselect").performClick();
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(MResource.getIdByName(activity, "id", "pw_delete")).performClick();
-        assertFalse(g.a(activity).a("new"));
+        assertFalse(UserLoginDao.getInstance(activity).contains("new"));
         view(activity, "iv_userselect").performClick();
         view(activity, "iv_userselect").performClick();
         assertEquals(1, list.getAdapter().getCount());
@@ -163,7 +163,7 @@ public class LoginTest extends SdkTestBase {
         view(authActivity, "btn_confirm").performClick();
         assertEquals(200, shadowOf(authActivity).getResultCode());
         shadowOf(activity).receiveResult(auth.intent, 200, shadowOf(authActivity).getResultIntent());
-        waitFor(() -> g.a(activity).a("demo"));
+        waitFor(() -> UserLoginDao.getInstance(activity).contains("demo"));
 
         ShadowActivity.IntentForResult trumpet = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TrumpetActivity.class.getName(), trumpet.intent.getComponent().getClassName());
@@ -211,7 +211,7 @@ public class LoginTest extends SdkTestBase {
         ((EditText) view(activity, "et_code")).setText(server.smsCode("13712345678"));
         view(activity, "btn_register").performClick();
         waitForDialog("实名认证");
-        assertTrue(g.a(activity).a("13712345678"));
+        assertTrue(UserLoginDao.getInstance(activity).contains("13712345678"));
         assertEquals(1, GetDataImpl.getInstance(activity).login("13712345678", "pw2", "1.0", "a1", "1").code);
     }
 

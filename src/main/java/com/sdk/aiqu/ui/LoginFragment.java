@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.operationsdk.BDGameSDK;
-import com.sdk.aiqu.a.g;
+import com.sdk.aiqu.a.UserLoginDao;
 import com.sdk.aiqu.domain.ResultCode;
 import com.sdk.aiqu.domain.WancmsUserInfo;
 import com.sdk.aiqu.util.AppUtil;
@@ -70,7 +70,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             @Override
             protected Object doInBackground(Object[] params) {
 
-                WancmsUserInfo userInfo = g.a(mContext).b();
+                WancmsUserInfo userInfo = UserLoginDao.getInstance(mContext).getLatestAccount();
                 return userInfo;
             }
 
@@ -140,7 +140,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             if (userLoginInfos != null) {
                 userLoginInfos.clear();
             }
-            userLoginInfos = g.a(mContext).a();
+            userLoginInfos = UserLoginDao.getInstance(mContext).getAccounts();
             if (userLoginInfos == null) {
                 return;
             }
@@ -235,7 +235,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         x.image().bind(iv_logo, WancmsSDKAppService.userinfo.channel_img_url, imageOptions);
 
-        WancmsUserInfo wancmsUserInfo = g.a(mContext).b();
+        WancmsUserInfo wancmsUserInfo = UserLoginDao.getInstance(mContext).getLatestAccount();
         et_username.setText(wancmsUserInfo.username);
         et_pwd.setText(wancmsUserInfo.password);
 
@@ -337,7 +337,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         userLoginInfos.remove(position);
                         userinfo_select = null;
                         notifyDataSetChanged();
-                        g.a(mContext).b(userInfo1.getUsername());
+                        UserLoginDao.getInstance(mContext).delete(userInfo1.getUsername());
                         if (userLoginInfos == null || userLoginInfos.size() == 0) {
                             pw_select_user.dismiss();
                         }
@@ -400,7 +400,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                             e.printStackTrace();
                         }
                     }
-                    g.a(mContext).a(WancmsSDKAppService.userinfo);
+                    UserLoginDao.getInstance(mContext).save(WancmsSDKAppService.userinfo);
 
                     if ("100".equals(WancmsSDKAppService.gameid) && BDGameSDK.getInstance(mContext).isCloudPhoneEnvironment()) {
                         startActivity(new Intent(mContext, LoginSuccessActivity.class));

@@ -1,12 +1,28 @@
 package com.sdk.aiqu.ui;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.baidu.operationsdk.BDGameSDK;
+import com.sdk.aiqu.a.UserLoginDao;
+import com.sdk.aiqu.domain.ResultCode;
+import com.sdk.aiqu.util.AppUtil;
+import com.sdk.aiqu.util.CommonUtil;
 import com.sdk.aiqu.util.DialogUtil;
+import com.sdk.aiqu.util.GetDataImpl;
+import com.sdk.aiqu.util.UConstants;
+import com.sdk.aiqu.util.WancmsSDKAppService;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Registers an account under a phone number and its SMS code, then signs it in.
@@ -44,7 +60,84 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
             Toast.makeText(mContext, "请设置密码", Toast.LENGTH_SHORT).show();
         } else {
             DialogUtil.showDialog(mContext, "注册中...");
-            new PhoneRegisterFragment$MobileRegisterAsyTask(this).execute();
+            new MobileRegisterAsyTask(this).execute();
+        }
+    }
+
+    /**
+     * Registers the phone account, then goes on as a password login does: the account is stored and
+     * LoginSuccessActivity opens, or the real-name hint shows while the account is not verified.
+     */
+    static class MobileRegisterAsyTask extends AsyncTask<Void, Void, ResultCode> {
+        final PhoneRegisterFragment fragment;
+        private final String phone, code, password;
+
+        MobileRegisterAsyTask(PhoneRegisterFragment fragment) {
+            this.fragment = fragment;
+            phone = fragment.et_phone.getText().toString().trim();
+            code = fragment.et_code.getText().toString().trim();
+            password = fragment.et_pwd.getText().toString().trim();
+        }
+
+        @Override
+        protected ResultCode doInBackground(Void... params) {
+            return GetDataImpl.getInstance(fragment.mContext).phoneRegister(phone, code, password, WancmsSDKAppService.agentid);
+        }
+
+        @Override
+        protected void onPostExecute(ResultCode result) {
+            super.onPostExecute(result);
+            DialogUtil.dismissDialog();
+            if (result.code != 1) {
+                Toast.makeText(fragment.mContext, result.msg, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            try {
+                JSONObject json = new JSONObject(result.data);
+                WancmsSDKAppService.userinfo.setUid(json.optString("id"));
+                WancmsSDKAppService.userinfo.setUsername(json.optString("username"));
+                WancmsSDKAppService.userinfo.setPassword(json.optString("password"));
+                WancmsSDKAppService.userinfo.setPhone(json.optString("phone"));
+                WancmsSDKAppService.userinfo.setIsIdcard(json.optString("isIdcard"));
+            } catch (JSONException e) {
+                Toast.makeText(fragment.mContext, result.msg, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            UserLoginDao.getInstance(fragment.mContext).save(WancmsSDKAppService.userinfo);
+            if ("1".equals(WancmsSDKAppService.userinfo.getIsIdcard())
+                    || BDGameSDK.getInstance(fragment.mContext).isCloudPhoneEnvironment()
+                    || Objects.equals(UConstants.getDebugAgentId(), WancmsSDKAppService.agentid)) {
+                fragment.startActivity(new Intent(fragment.mContext, LoginSuccessActivity.class));
+                fragment.getActivity().finish();
+            } else {
+                CommonUtil.showDialogContext(CommonUtil.createDialogForHintInfo(fragment.mContext, "实名认证",
+                        "根据国家规定，需要先进行实名认证，请先去游戏盒子进行实名认证吧~", "取消", "确定",
+                        new RealNameCallBack(this)));
+            }
+        }
+
+        static class RealNameCallBack implements DialogUtil.ICallBack {
+            final MobileRegisterAsyTask task;
+
+            RealNameCallBack(MobileRegisterAsyTask task) {
+                this.task = task;
+            }
+
+            public void onOkClick() {
+                if (BDGameSDK.getInstance(this.task.fragment.mContext).isCloudPhoneEnvironment()) {
+                    Toast.makeText(this.task.fragment.mContext, "当前是云游环境，不支持跳转盒子", 0).show();
+                } else if (AppUtil.isAppInstalled(this.task.fragment.mContext, UConstants.getAiquBoxPackageName())) {
+                    AppUtil.openOtherApp(this.task.fragment.mContext, UConstants.getAiquBoxPackageName());
+                } else {
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.setData(Uri.parse("https://www.gamebox.example/app?channel=" + WancmsSDKAppService.agentid));
+                    this.task.fragment.startActivity(intent);
+                }
+            }
+
+            public void onCancel() {
+            }
         }
     }
 }

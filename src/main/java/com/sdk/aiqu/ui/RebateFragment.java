@@ -1,5 +1,9 @@
 package com.sdk.aiqu.ui;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -7,9 +11,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.baidu.operationsdk.BDGameSDK;
+import com.sdk.aiqu.domain.ResultCode;
+import com.sdk.aiqu.util.AppUtil;
+import com.sdk.aiqu.util.GetDataImpl;
 import com.sdk.aiqu.util.MResource;
+import com.sdk.aiqu.util.UConstants;
+import com.sdk.aiqu.util.WancmsSDKAppService;
 import com.sdk.aiqu.view.GameVipAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class RebateFragment extends BaseFragment {
     private Button btnRebateApply;
@@ -23,7 +38,7 @@ public class RebateFragment extends BaseFragment {
     TextView tv_vip;
 
     private void getGameDetail() {
-        new RebateFragment$3(this).execute(new Void[0]);
+        new GameDetailTask(this).execute(new Void[0]);
     }
 
     public static void setListViewHeightBasedOnChildren(ListView listView) {
@@ -50,9 +65,9 @@ public class RebateFragment extends BaseFragment {
         this.iv_vip = (ImageView) this.ll_empty.findViewById(MResource.getIdByName(this.mContext, "id", "iv_vip"));
         this.tv_vip = (TextView) this.ll_empty.findViewById(MResource.getIdByName(this.mContext, "id", "tv_vip"));
         this.iv_question = (ImageView) this.contentView.findViewById(MResource.getIdByName(this.mContext, "id", "iv_question"));
-        this.iv_question.setOnClickListener(new RebateFragment$1(this));
+        this.iv_question.setOnClickListener(new QuestionClickListener(this));
         this.btnRebateApply = (Button) this.contentView.findViewById(MResource.getIdByName(this.mContext, "id", "btn_rebate"));
-        this.btnRebateApply.setOnClickListener(new RebateFragment$2(this));
+        this.btnRebateApply.setOnClickListener(new RebateApplyClickListener(this));
         this.tvRebate = (TextView) this.contentView.findViewById(MResource.getIdByName(this.mContext, "id", "tv_rebate"));
         this.lv_vip = (ListView) this.contentView.findViewById(MResource.getIdByName(this.mContext, "id", "lv_vip"));
         getGameDetail();
@@ -60,5 +75,81 @@ public class RebateFragment extends BaseFragment {
 
     protected String setContentView() {
         return "aiqu_fragment_rebate";
+    }
+
+    /**
+     * Explains the rebate rules.
+     */
+    static class QuestionClickListener implements View.OnClickListener {
+        final RebateFragment fragment;
+
+        QuestionClickListener(RebateFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view) {
+            new AlertDialog.Builder(fragment.mContext).setTitle("返利说明")
+                    .setMessage(MResource.getIdByName(fragment.mContext, "string", "rebate_rules"))
+                    .setPositiveButton("知道了", null).show();
+        }
+    }
+
+    static class RebateApplyClickListener implements View.OnClickListener {
+        final RebateFragment fragment;
+
+        RebateApplyClickListener(RebateFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view) {
+            if (BDGameSDK.getInstance(this.fragment.mContext).isCloudPhoneEnvironment()) {
+                Toast.makeText(this.fragment.mContext, "当前是云游环境，不支持跳转盒子", 0).show();
+            } else if (AppUtil.isAppInstalled(this.fragment.mContext, UConstants.getAiquBoxPackageName())) {
+                AppUtil.openOtherApp(this.fragment.mContext, UConstants.getAiquBoxPackageName());
+            } else {
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                intent.setData(Uri.parse("https://www.gamebox.example/app?channel=" + WancmsSDKAppService.agentid));
+                this.fragment.startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * Loads the game's rebate text and VIP levels, or shows the empty view when there are none.
+     */
+    static class GameDetailTask extends AsyncTask<Void, Void, ResultCode> {
+        final RebateFragment fragment;
+
+        GameDetailTask(RebateFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected ResultCode doInBackground(Void... params) {
+            return GetDataImpl.getInstance(fragment.mContext).getRebate(WancmsSDKAppService.gameid);
+        }
+
+        @Override
+        protected void onPostExecute(ResultCode result) {
+            super.onPostExecute(result);
+            JSONArray levels = new JSONArray();
+            try {
+                if (result.code != 1) {
+                    Toast.makeText(fragment.mContext, result.msg, Toast.LENGTH_SHORT).show();
+                } else {
+                    JSONObject data = new JSONObject(result.data);
+                    fragment.tvRebate.setText(data.optString("rebate"));
+                    levels = data.getJSONArray("vip");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            fragment.ll_empty.setVisibility(levels.length() == 0 ? View.VISIBLE : View.GONE);
+            fragment.lv_vip.setVisibility(levels.length() == 0 ? View.GONE : View.VISIBLE);
+            fragment.gameVipAdapter = new GameVipAdapter(fragment.mContext, levels);
+            fragment.lv_vip.setAdapter(fragment.gameVipAdapter);
+            RebateFragment.setListViewHeightBasedOnChildren(fragment.lv_vip);
+        }
     }
 }

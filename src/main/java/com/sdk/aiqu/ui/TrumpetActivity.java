@@ -1,7 +1,11 @@
 package com.sdk.aiqu.ui;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -12,7 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sdk.aiqu.domain.TrumpetResult$DataBean;
+import com.sdk.aiqu.domain.ResultCode;
+import com.sdk.aiqu.domain.TrumpetResult;
+import com.sdk.aiqu.util.GetDataImpl;
 import com.sdk.aiqu.util.MResource;
 import com.sdk.aiqu.util.Md5Util;
 import com.sdk.aiqu.util.SaveUserInfoManager;
@@ -24,6 +30,8 @@ import com.sdk.aiqu.view.TrumpetAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
@@ -40,19 +48,19 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
 
     final void backToLoginActivity(int position) {
         WancmsSDKAppService.isLogin = true;
-        SaveUserInfoManager.getInstance(this.mContext).save("last_login_small_account", ((TrumpetResult$DataBean) this.mDatas.get(position)).getNickname());
+        SaveUserInfoManager.getInstance(this.mContext).save("last_login_small_account", ((TrumpetResult.DataBean) this.mDatas.get(position)).getNickname());
         // Login time in seconds
         String timeStamp = String.valueOf(System.currentTimeMillis());
         String timeStamp2 = timeStamp.substring(0, timeStamp.length() - 3);
         String sign = Md5Util.md5("username=" + WancmsSDKAppService.userinfo.username + "&appkey=" + WancmsSDKAppService.appKey + "&logintime=" + timeStamp2);
         WancmsSDKAppService.userinfo.sign = sign;
         WancmsSDKAppService.userinfo.timeStramp = timeStamp2;
-        WancmsSDKAppService.userinfo.trumpetusername = ((TrumpetResult$DataBean) this.mDatas.get(position)).getUsername();
-        WancmsSDKAppService.userinfo.uid = ((TrumpetResult$DataBean) this.mDatas.get(position)).getUid();
+        WancmsSDKAppService.userinfo.trumpetusername = ((TrumpetResult.DataBean) this.mDatas.get(position)).getUsername();
+        WancmsSDKAppService.userinfo.uid = ((TrumpetResult.DataBean) this.mDatas.get(position)).getUid();
         Intent intent = new Intent();
-        intent.putExtra("username", ((TrumpetResult$DataBean) this.mDatas.get(position)).getUsername());
-        intent.putExtra("logintime", Long.parseLong(((TrumpetResult$DataBean) this.mDatas.get(position)).getLogin_time()));
-        intent.putExtra("sign", ((TrumpetResult$DataBean) this.mDatas.get(position)).getSign());
+        intent.putExtra("username", ((TrumpetResult.DataBean) this.mDatas.get(position)).getUsername());
+        intent.putExtra("logintime", Long.parseLong(((TrumpetResult.DataBean) this.mDatas.get(position)).getLogin_time()));
+        intent.putExtra("sign", ((TrumpetResult.DataBean) this.mDatas.get(position)).getSign());
         setResult(TRUMPET_RESULT, intent);
         finish();
     }
@@ -71,19 +79,19 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void getNoticeBoard() {
-        new TrumpetActivity$8(this).execute(new Void[0]);
+        new NoticeBoardTask(this).execute(new Void[0]);
     }
 
     private void initView() {
         this.tvUsername = (TextView) findViewById(MResource.getIdByName(this, "id", "trumpet_username"));
         this.tv_exchange = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_exchange"));
-        this.tv_exchange.setOnClickListener(new TrumpetActivity$2(this));
+        this.tv_exchange.setOnClickListener(new ExchangeClickListener(this));
         this.iv_explain = (ImageView) findViewById(MResource.getIdByName(this, "id", "tv_explain"));
-        this.iv_explain.setOnClickListener(new TrumpetActivity$3(this));
+        this.iv_explain.setOnClickListener(new ExplainClickListener(this));
         this.tvUsername.setText("欢迎" + WancmsSDKAppService.userinfo.username);
         this.iv_icon = (ImageView) findViewById(MResource.getIdByName(this.mContext, "id", "iv_user"));
         this.btnAdd = (Button) findViewById(MResource.getIdByName(this, "id", "trumpet_add"));
-        this.btnAdd.setOnClickListener(new TrumpetActivity$4(this));
+        this.btnAdd.setOnClickListener(new AddClickListener(this));
         ImageOptions build = new ImageOptions.Builder().setLoadingDrawableId(MResource.getIdByName(this.mContext, "drawable", "aiqu_placeholder")).setFailureDrawableId(MResource.getIdByName(this.mContext, "drawable", "aiqu_user_icon")).setCircular(true).build();
         x.image().bind(this.iv_icon, WancmsSDKAppService.userinfo.img_url, build);
         this.lvTrumpet = (ListView) findViewById(MResource.getIdByName(this, "id", "trumpet_listview"));
@@ -100,15 +108,15 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
         identifyDialog.setView(new EditText(this));
         identifyDialog.setCancelable(false);
         identifyDialog.show();
-        identifyDialog.setClicklistener(new TrumpetActivity$9(this, position, identifyDialog));
+        identifyDialog.setClicklistener(new RealNameClickListener(this, position, identifyDialog));
     }
 
     public void addTrumpet(String mobilePhone) {
-        new TrumpetActivity$6(this, mobilePhone).execute(new Void[0]);
+        new AddTrumpetTask(this, mobilePhone).execute(new Void[0]);
     }
 
     public void getTrumpet() {
-        new TrumpetActivity$5(this).execute(new Void[0]);
+        new GetTrumpetTask(this).execute(new Void[0]);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,10 +131,239 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
         initView();
         getTrumpet();
         getNoticeBoard();
-        ThreadPoolManager.getInstance().addTask(new TrumpetActivity$1(this));
+        ThreadPoolManager.getInstance().addTask(new LoginRecordTask(this));
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        new TrumpetActivity$7(this, position).execute(new Void[0]);
+        new TrumpetLoginTask(this, position).execute(new Void[0]);
+    }
+
+    /**
+     * Tells the server that the account entered the game.
+     */
+    static class LoginRecordTask implements Runnable {
+        final TrumpetActivity activity;
+
+        LoginRecordTask(TrumpetActivity activity) {
+            this.activity = activity;
+        }
+
+        public void run() {
+            GetDataImpl.getInstance(activity).loginRecord(WancmsSDKAppService.userinfo.username,
+                    WancmsSDKAppService.gameid, WancmsSDKAppService.getDeviceMsg(activity).imei);
+        }
+    }
+
+    /**
+     * Switch account: back to the login screen.
+     */
+    static class ExchangeClickListener implements View.OnClickListener {
+        final TrumpetActivity activity;
+
+        ExchangeClickListener(TrumpetActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            Intent intent = new Intent(activity, LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activity.startActivity(intent);
+            activity.finish();
+        }
+    }
+
+    /**
+     * Explains small accounts.
+     */
+    static class ExplainClickListener implements View.OnClickListener {
+        final TrumpetActivity activity;
+
+        ExplainClickListener(TrumpetActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            new AlertDialog.Builder(activity).setTitle("小号说明")
+                    .setMessage(MResource.getIdByName(activity, "string", "trumpet_explain"))
+                    .setPositiveButton("知道了", null).show();
+        }
+    }
+
+    /**
+     * Asks for the new small account's name and adds it.
+     */
+    static class AddClickListener implements View.OnClickListener {
+        final TrumpetActivity activity;
+
+        AddClickListener(TrumpetActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            final EditText name = new EditText(activity);
+            name.setHint("请输入小号名称");
+            new AlertDialog.Builder(activity).setTitle("添加小号").setView(name)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            activity.addTrumpet(name.getText().toString().trim());
+                        }
+                    })
+                    .setNegativeButton("取消", null).show();
+        }
+    }
+
+    /**
+     * Loads the account's small accounts for this game into the list.
+     */
+    static class GetTrumpetTask extends AsyncTask<Void, Void, List> {
+        final TrumpetActivity activity;
+
+        GetTrumpetTask(TrumpetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected List doInBackground(Void... params) {
+            return GetDataImpl.getInstance(activity).getTrumpet(WancmsSDKAppService.userinfo.username, WancmsSDKAppService.gameid);
+        }
+
+        @Override
+        protected void onPostExecute(List result) {
+            super.onPostExecute(result);
+            activity.mDatas.clear();
+            activity.mDatas.addAll(result);
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Adds a small account on the server, then reloads the list.
+     */
+    static class AddTrumpetTask extends AsyncTask<Void, Void, ResultCode> {
+        final TrumpetActivity activity;
+        final String name;
+
+        AddTrumpetTask(TrumpetActivity activity, String name) {
+            this.activity = activity;
+            this.name = name;
+        }
+
+        @Override
+        protected ResultCode doInBackground(Void... params) {
+            return GetDataImpl.getInstance(activity).addTrumpet(WancmsSDKAppService.userinfo.username, WancmsSDKAppService.gameid, name);
+        }
+
+        @Override
+        protected void onPostExecute(ResultCode result) {
+            super.onPostExecute(result);
+            if (result.code == 1) {
+                activity.getTrumpet();
+            } else {
+                Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Signs the tapped small account in on the server, then checks the account's real name.
+     */
+    static class TrumpetLoginTask extends AsyncTask<Void, Void, ResultCode> {
+        final TrumpetActivity activity;
+        final int position;
+
+        TrumpetLoginTask(TrumpetActivity activity, int position) {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @Override
+        protected ResultCode doInBackground(Void... params) {
+            return GetDataImpl.getInstance(activity).trumpetLogin(WancmsSDKAppService.userinfo.username,
+                    ((TrumpetResult.DataBean) activity.mDatas.get(position)).getUsername(), WancmsSDKAppService.gameid);
+        }
+
+        @Override
+        protected void onPostExecute(ResultCode result) {
+            super.onPostExecute(result);
+            if (result.code != 1) {
+                Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            try {
+                JSONObject data = new JSONObject(result.data);
+                TrumpetResult.DataBean bean = (TrumpetResult.DataBean) activity.mDatas.get(position);
+                bean.login_time = data.getString("login_time");
+                bean.sign = data.getString("sign");
+                WancmsSDKAppService.userinfo.age = result.age;
+                WancmsSDKAppService.userinfo.isRz = !"1".equals(result.rz);
+                activity.checkIsRealName(position);
+            } catch (JSONException e) {
+                Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Shows the game's notice, when the server has one.
+     */
+    static class NoticeBoardTask extends AsyncTask<Void, Void, ResultCode> {
+        final TrumpetActivity activity;
+
+        NoticeBoardTask(TrumpetActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected ResultCode doInBackground(Void... params) {
+            return GetDataImpl.getInstance(activity).getNotice(WancmsSDKAppService.gameid);
+        }
+
+        @Override
+        protected void onPostExecute(ResultCode result) {
+            super.onPostExecute(result);
+            if (result.code == 1 && !TextUtils.isEmpty(result.data) && !activity.isFinishing()) {
+                new AlertDialog.Builder(activity).setTitle("公告").setMessage(result.data)
+                        .setPositiveButton("知道了", null).show();
+            }
+        }
+    }
+
+    /**
+     * Submits the real name typed into IdentifyDialog, then checks the small account again.
+     */
+    static class RealNameClickListener implements IdentifyDialog.OnClickListener {
+        final TrumpetActivity activity;
+        final int position;
+        final IdentifyDialog dialog;
+
+        RealNameClickListener(TrumpetActivity activity, int position, IdentifyDialog dialog) {
+            this.activity = activity;
+            this.position = position;
+            this.dialog = dialog;
+        }
+
+        public void onClick(final String realName, final String identitNum) {
+            new AsyncTask<Void, Void, ResultCode>() {
+                @Override
+                protected ResultCode doInBackground(Void... params) {
+                    return GetDataImpl.getInstance(activity).submitRealName(WancmsSDKAppService.agentid,
+                            WancmsSDKAppService.gameid, WancmsSDKAppService.userinfo.username, realName, identitNum);
+                }
+
+                @Override
+                protected void onPostExecute(ResultCode result) {
+                    super.onPostExecute(result);
+                    if (result.code == 1) {
+                        WancmsSDKAppService.userinfo.isRz = true;
+                        WancmsSDKAppService.userinfo.age = result.age;
+                        dialog.dismiss();
+                        activity.checkIsRealName(position);
+                    } else {
+                        Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }.execute();
+        }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sdk.aiqu.domain.ChannelMessage;
 import com.sdk.aiqu.domain.DeductionInfo;
 import com.sdk.aiqu.domain.ResultCode;
-import com.sdk.aiqu.domain.TrumpetResult$DataBean;
+import com.sdk.aiqu.domain.TrumpetResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -258,7 +258,7 @@ public class GetDataImpl {
         List list = new ArrayList();
         JSONArray array = array(post("getTrumpet", params("username", username, "gameid", gameid)));
         for (int i = 0; i < array.length(); i++) {
-            TrumpetResult$DataBean bean = new TrumpetResult$DataBean();
+            TrumpetResult.DataBean bean = new TrumpetResult.DataBean();
             bean.nickname = array.optJSONObject(i).optString("nickname");
             bean.username = array.optJSONObject(i).optString("username");
             bean.uid = array.optJSONObject(i).optString("uid");

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.sdk.aiqu.domain.TrumpetResult$DataBean;
+import com.sdk.aiqu.domain.TrumpetResult;
 import com.sdk.aiqu.util.MResource;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class TrumpetAdapter extends BaseAdapter {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "wancms_trumpet_item"), parent, false);
         ((TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_nickname")))
-                .setText(((TrumpetResult$DataBean) datas.get(position)).getNickname());
+                .setText(((TrumpetResult.DataBean) datas.get(position)).getNickname());
         return view;
     }
 }

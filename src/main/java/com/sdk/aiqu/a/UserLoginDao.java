@@ -14,19 +14,19 @@ import java.util.List;
 /**
  * The accounts signed in on this device, newest first.
  */
-public class g extends SQLiteOpenHelper {
-    private static g instance;
+public class UserLoginDao extends SQLiteOpenHelper {
+    private static UserLoginDao instance;
     private final Context context;
 
-    private g(Context context) {
+    private UserLoginDao(Context context) {
         super(context, "aiqu_user.db", null, 1);
         this.context = context;
     }
 
     /** One store for the application. */
-    public static synchronized g a(Context context) {
+    public static synchronized UserLoginDao getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new g(context.getApplicationContext());
+            instance = new UserLoginDao(context.getApplicationContext());
         }
         return instance;
     }
@@ -41,7 +41,7 @@ public class g extends SQLiteOpenHelper {
     }
 
     /** Stored accounts, newest first: a store replaces the row, which takes a new rowid. */
-    public List a() {
+    public List getAccounts() {
         List list = new ArrayList();
         Cursor cursor = getReadableDatabase().rawQuery("SELECT username, password FROM userlogin ORDER BY rowid DESC", null);
         while (cursor.moveToNext()) {
@@ -54,27 +54,27 @@ public class g extends SQLiteOpenHelper {
         return list;
     }
 
-    public WancmsUserInfo b() {
-        List list = a();
+    public WancmsUserInfo getLatestAccount() {
+        List list = getAccounts();
         return list.isEmpty() ? new WancmsUserInfo() : (WancmsUserInfo) list.get(0);
     }
 
-    public void a(WancmsUserInfo info) {
-        a(info.username, info.password);
+    public void save(WancmsUserInfo info) {
+        save(info.username, info.password);
     }
 
-    public boolean a(String username) {
+    public boolean contains(String username) {
         Cursor cursor = getReadableDatabase().rawQuery("SELECT 1 FROM userlogin WHERE username = ?", new String[]{username});
         boolean stored = cursor.moveToFirst();
         cursor.close();
         return stored;
     }
 
-    public void b(String username) {
+    public void delete(String username) {
         getWritableDatabase().delete("userlogin", "username = ?", new String[]{username});
     }
 
-    public void a(String username, String password) {
+    public void save(String username, String password) {
         ContentValues values = new ContentValues();
         values.put("username", username);
         values.put("password", password);
