@@ -84,7 +84,7 @@ public class ChargeActivity extends BaseActivity {
 	List menus = new ArrayList(); // 选择菜单的数据源
 	List<ChannelMessage> charge_channels;// 充值的渠道
 
-	int SDK_PAY_FLAG = 1000;
+	private static final int SDK_PAY_FLAG = 1000;
 	String fcallbackurl;
 	String orderId;
 	double originalPrice;
@@ -188,10 +188,10 @@ public class ChargeActivity extends BaseActivity {
 				super.onPostExecute(result);
 				charge_channels = result;
 				if (charge_channels.size() > 0) {
-					if (((ChannelMessage) charge_channels.get(0)).channelId == 4) {
+					if (charge_channels.get(0).channelId == 4) {
 						tvprice.setText(originalPrice + "元");
 						mTvRealMomey.setText(djqChargeMoney + "元");
-					} else if (((ChannelMessage) charge_channels.get(0)).channelId == 1) {
+					} else if (charge_channels.get(0).channelId == 1) {
 						tvprice.setText((originalPrice * 10) + "平台币");
 						mTvRealMomey.setText((charge_money * 10) + "平台币");
 					} else {
@@ -258,7 +258,7 @@ public class ChargeActivity extends BaseActivity {
 				ImageView ivBg2 = (ImageView) view.findViewById(MResource.getIdByName(parent.getContext(), "id", "select"));
 				ivBg2.setImageResource(MResource.getIdByName(parent.getContext(), "drawable", "wancms_crossout2"));
 				selectedPayPosition = position;
-				if (((ChannelMessage) charge_channels.get(position)).channelId == 4) {
+				if (charge_channels.get(position).channelId == 4) {
 					charge_rl_deduction.setVisibility(View.VISIBLE);
 					tvprice.setText(originalPrice + "元");
 					mTvRealMomey.setText(djqChargeMoney + "元");
@@ -274,7 +274,7 @@ public class ChargeActivity extends BaseActivity {
 								MResource.getIdByName(ChargeActivity.this, "color", "common_text_gray_l")));
 					}
 
-				} else if (((ChannelMessage) charge_channels.get(position)).channelId == 1) {
+				} else if (charge_channels.get(position).channelId == 1) {
 					charge_rl_deduction.setVisibility(View.VISIBLE);
 					if (isUserFlb) {
 						ivSwitchZhendong.setImageResource(MResource.getIdByName(ChargeActivity.this, "drawable",
@@ -968,7 +968,7 @@ public class ChargeActivity extends BaseActivity {
 							.substring(1));
 					charge_money = (originalPrice - flb) * discount;
 					charge_money = Double.valueOf(df.format(charge_money));
-					djqChargeMoney = Double.valueOf(df.format((originalPrice)));
+					djqChargeMoney = Double.valueOf(df.format(originalPrice));
 					if ((charge_channels.get(selectedPayPosition)).channelId == 1) {
 						mTvRealMomey.setText((charge_money * 10) + "平台币");
 					} else if ((charge_channels.get(selectedPayPosition)).channelId == 4) {
@@ -1023,7 +1023,7 @@ public class ChargeActivity extends BaseActivity {
 
 					double flb = Double.valueOf(tv_flb_deduction.getText().toString().trim()
 							.substring(1));
-					charge_money = (originalPrice - Double.valueOf(deductionMoney) - flb) * discount;
+					charge_money = (originalPrice - deductionMoney - flb) * discount;
 					charge_money = (charge_money < 0 ? 0 : Double.valueOf(df.format(charge_money)));
                     if ((charge_channels.get(selectedPayPosition)).channelId == 1) {
 						mTvRealMomey.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
@@ -1039,7 +1039,7 @@ public class ChargeActivity extends BaseActivity {
 					tv_flb_deduction.setText("-" + "0.0");
 					tv_flb_deduction.setTextColor(getResources().getColor(
 							MResource.getIdByName(ChargeActivity.this, "color", "common_text_gray_l")));
-					charge_money = (originalPrice - Double.valueOf(deductionMoney)) * discount;
+					charge_money = (originalPrice - deductionMoney) * discount;
 					charge_money = (charge_money < 0 ? 0 : Double.valueOf(df.format(charge_money)));
                     if ((charge_channels.get(selectedPayPosition)).channelId == 1) {
 						mTvRealMomey.setText(Double.valueOf(df.format(charge_money * 10)) + "平台币");
@@ -1122,7 +1122,7 @@ public class ChargeActivity extends BaseActivity {
 		@SuppressWarnings("unused")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1000:
+				case SDK_PAY_FLAG:
 					@SuppressWarnings("unchecked")
 					Map<String, String> result = (Map<String, String>) msg.obj;
 					String ret = result.get("result");
