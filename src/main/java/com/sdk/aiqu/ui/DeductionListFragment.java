@@ -92,7 +92,7 @@ public class DeductionListFragment extends BaseFragment implements View.OnClickL
         public void onClick(View view) {
             // In a cloud phone environment, no app switch is attempted; only a toast is shown.
             if (BDGameSDK.getInstance(this.fragment.mContext).isCloudPhoneEnvironment()) {
-                Toast.makeText(this.fragment.mContext, "当前是云游环境，不支持跳转盒子", 0).show();
+                Toast.makeText(this.fragment.mContext, "当前是云游环境，不支持跳转盒子", Toast.LENGTH_SHORT).show();
             } else if (AppUtil.isAppInstalled(this.fragment.mContext, UConstants.getAiquBoxPackageName())) {
 
                 final Intent intent = new Intent();

@@ -100,7 +100,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		
 		else if (v.getId() == MResource.getIdByName(this, "id", "btn_offical_web")) {
 			 if (BDGameSDK.getInstance(this.mContext).isCloudPhoneEnvironment()) {
-			      Toast.makeText(this.mContext, "当前是云游环境，不支持跳转盒子", 0).show();
+			      Toast.makeText(this.mContext, "当前是云游环境，不支持跳转盒子", Toast.LENGTH_SHORT).show();
 			    } else {
 			     if (AppUtil.isAppInstalled(this, UConstants.getAiquBoxPackageName())) {
 			    	 // If the box app is installed it is launched directly; otherwise the download

@@ -417,7 +417,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 @Override
                                 public void onOkClick() {
                                     if (BDGameSDK.getInstance(mContext).isCloudPhoneEnvironment()) {
-                                        Toast.makeText(mContext, "当前是云游环境，不支持跳转盒子", 0).show();
+                                        Toast.makeText(mContext, "当前是云游环境，不支持跳转盒子", Toast.LENGTH_SHORT).show();
                                     } else if (AppUtil.isAppInstalled(mContext, UConstants.getAiquBoxPackageName())) {
                                         AppUtil.openOtherApp(mContext, UConstants.getAiquBoxPackageName());
                                     } else {

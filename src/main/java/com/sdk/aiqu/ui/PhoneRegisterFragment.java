@@ -125,7 +125,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 
             public void onOkClick() {
                 if (BDGameSDK.getInstance(this.task.fragment.mContext).isCloudPhoneEnvironment()) {
-                    Toast.makeText(this.task.fragment.mContext, "当前是云游环境，不支持跳转盒子", 0).show();
+                    Toast.makeText(this.task.fragment.mContext, "当前是云游环境，不支持跳转盒子", Toast.LENGTH_SHORT).show();
                 } else if (AppUtil.isAppInstalled(this.task.fragment.mContext, UConstants.getAiquBoxPackageName())) {
                     AppUtil.openOtherApp(this.task.fragment.mContext, UConstants.getAiquBoxPackageName());
                 } else {

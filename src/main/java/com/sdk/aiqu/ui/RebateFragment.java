@@ -38,7 +38,7 @@ public class RebateFragment extends BaseFragment {
     TextView tv_vip;
 
     private void getGameDetail() {
-        new GameDetailTask(this).execute(new Void[0]);
+        new GameDetailTask(this).execute();
     }
 
     public static void setListViewHeightBasedOnChildren(ListView listView) {
@@ -103,7 +103,7 @@ public class RebateFragment extends BaseFragment {
 
         public void onClick(View view) {
             if (BDGameSDK.getInstance(this.fragment.mContext).isCloudPhoneEnvironment()) {
-                Toast.makeText(this.fragment.mContext, "当前是云游环境，不支持跳转盒子", 0).show();
+                Toast.makeText(this.fragment.mContext, "当前是云游环境，不支持跳转盒子", Toast.LENGTH_SHORT).show();
             } else if (AppUtil.isAppInstalled(this.fragment.mContext, UConstants.getAiquBoxPackageName())) {
                 AppUtil.openOtherApp(this.fragment.mContext, UConstants.getAiquBoxPackageName());
             } else {
