@@ -45,12 +45,12 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
         WancmsSDKAppService.userinfo.password = "";
 
         String boxPackageName = UConstants.getAiquBoxPackageName();
-        Uri parse = Uri.parse("content://" + boxPackageName + "/userlogin");
+        Uri uri = Uri.parse("content://" + boxPackageName + "/userlogin");
         PackageManager packageManager = this.mContext.getPackageManager();
         if (packageManager == null) {
             return WancmsSDKAppService.userinfo;
         }
-        ProviderInfo providerInfo = packageManager.resolveContentProvider(parse.getAuthority(), 0);
+        ProviderInfo providerInfo = packageManager.resolveContentProvider(uri.getAuthority(), 0);
         if (providerInfo == null || boxPackageName == null || !boxPackageName.equals(providerInfo.packageName)) {
             return WancmsSDKAppService.userinfo;
         }
@@ -58,15 +58,15 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
         if (contentResolver == null) {
             return WancmsSDKAppService.userinfo;
         }
-        Cursor query = contentResolver.query(parse, new String[]{"username", "password"}, null, null, null);
-        if (query == null) {
+        Cursor cursor = contentResolver.query(uri, new String[]{"username", "password"}, null, null, null);
+        if (cursor == null) {
             return WancmsSDKAppService.userinfo;
         }
-        if (query.moveToLast()) {
-            WancmsSDKAppService.userinfo.username = query.getString(query.getColumnIndex("username"));
-            WancmsSDKAppService.userinfo.password = query.getString(query.getColumnIndex("password"));
+        if (cursor.moveToLast()) {
+            WancmsSDKAppService.userinfo.username = cursor.getString(cursor.getColumnIndex("username"));
+            WancmsSDKAppService.userinfo.password = cursor.getString(cursor.getColumnIndex("password"));
         }
-        query.close();
+        cursor.close();
         return WancmsSDKAppService.userinfo;
     }
 
@@ -75,33 +75,33 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
         this.btnQuickLogin.setText(WancmsSDKAppService.userinfo.channel_name + "快捷登录");
         this.btnQuickLogin.setOnClickListener(this);
         this.iv_logo = (ImageView) this.contentView.findViewById(MResource.getIdByName(this.mContext, "id", "iv_logo"));
-        ImageOptions build = new ImageOptions.Builder().setLoadingDrawableId(MResource.getIdByName(this.mContext, "drawable", "aiqu_placeholder")).setFailureDrawableId(MResource.getIdByName(this.mContext, "drawable", "aiqu_logo")).build();
-        x.image().bind(this.iv_logo, WancmsSDKAppService.userinfo.channel_img_url, build);
+        ImageOptions imageOptions = new ImageOptions.Builder().setLoadingDrawableId(MResource.getIdByName(this.mContext, "drawable", "aiqu_placeholder")).setFailureDrawableId(MResource.getIdByName(this.mContext, "drawable", "aiqu_logo")).build();
+        x.image().bind(this.iv_logo, WancmsSDKAppService.userinfo.channel_img_url, imageOptions);
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 800 && i2 == 200) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 800 && resultCode == 200) {
             WancmsSDKAppService.userinfo.username = intent.getStringExtra("username");
             WancmsSDKAppService.userinfo.password = intent.getStringExtra("pwd");
             DialogUtil.showDialog(this.mContext, "登录中...");
-            new UserLoginAsyTask(this).execute(new Void[0]);
+            new UserLoginAsyTask(this).execute();
         }
-        if (i2 == 1000) {
-            new UserLoginAsyTask(this).execute(new Void[0]);
+        if (resultCode == 1000) {
+            new UserLoginAsyTask(this).execute();
         }
-        if (i2 == 500) {
+        if (resultCode == 500) {
             if (AppUtil.isAppInstalled(this.mContext, UConstants.getAiquBoxPackageName())) {
-                Intent intent2 = new Intent("android.intent.action.VIEW");
-                String str = "aiqu_box://" + UConstants.getAiquBoxPackageName() + ":8080/login?login_type=1000&game_box_name=" + AppUtil.getPackageName(this.mContext);
-                intent2.setData(Uri.parse(str + ""));
-                startActivityForResult(intent2, 800);
+                Intent loginIntent = new Intent("android.intent.action.VIEW");
+                String url = "aiqu_box://" + UConstants.getAiquBoxPackageName() + ":8080/login?login_type=1000&game_box_name=" + AppUtil.getPackageName(this.mContext);
+                loginIntent.setData(Uri.parse(url));
+                startActivityForResult(loginIntent, 800);
                 return;
             }
-            Intent intent3 = new Intent();
-            intent3.setAction("android.intent.action.VIEW");
-            intent3.setData(Uri.parse("https://www.gamebox.example/app?channel=" + WancmsSDKAppService.agentid));
-            startActivity(intent3);
+            Intent downloadIntent = new Intent();
+            downloadIntent.setAction("android.intent.action.VIEW");
+            downloadIntent.setData(Uri.parse("https://www.gamebox.example/app?channel=" + WancmsSDKAppService.agentid));
+            startActivity(downloadIntent);
         }
     }
 
@@ -115,8 +115,8 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
                 startActivityForResult(intent, 800);
             } else if (AppUtil.isAppInstalled(this.mContext, UConstants.getAiquBoxPackageName())) {
                 intent = new Intent("android.intent.action.VIEW");
-                String str = "aiqu_box://" + UConstants.getAiquBoxPackageName() + ":8080/login?login_type=1000&game_box_name=" + AppUtil.getPackageName(this.mContext);
-                intent.setData(Uri.parse(str + ""));
+                String url = "aiqu_box://" + UConstants.getAiquBoxPackageName() + ":8080/login?login_type=1000&game_box_name=" + AppUtil.getPackageName(this.mContext);
+                intent.setData(Uri.parse(url));
                 startActivityForResult(intent, 800);
             } else {
                 intent = new Intent();
@@ -149,8 +149,8 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(ResultCode ResultCode) {
-            super.onPostExecute(ResultCode);
+        protected void onPostExecute(ResultCode result) {
+            super.onPostExecute(result);
             if (DialogUtil.isShowing()) {
                 try {
                     DialogUtil.dismissDialog();
@@ -159,50 +159,50 @@ public class QuickLoginFragment extends BaseFragment implements View.OnClickList
                 }
             }
             SaveUserInfoManager.getInstance(this.fragment.mContext).save("login_type", "0");
-            if (ResultCode != null) {
-                LogUtil.e("insertLogin : " + ResultCode.code);
-                if (ResultCode.code == 1) {
+            if (result != null) {
+                LogUtil.e("insertLogin : " + result.code);
+                if (result.code == 1) {
                     GameReportHelper.onEventRegister("quick", true);
                     SaveUserInfoManager.getInstance(this.fragment.mContext).save("authorized_quick_success", "1");
                     SaveUserInfoManager.getInstance(this.fragment.mContext).save("authorized_login_success", "1");
-                    if (UserLoginDao.getInstance(this.fragment.mContext).contains(ResultCode.username)) {
-                        UserLoginDao.getInstance(this.fragment.mContext).delete(ResultCode.username);
-                        UserLoginDao.getInstance(this.fragment.mContext).save(ResultCode.username, ResultCode.password);
+                    if (UserLoginDao.getInstance(this.fragment.mContext).contains(result.username)) {
+                        UserLoginDao.getInstance(this.fragment.mContext).delete(result.username);
+                        UserLoginDao.getInstance(this.fragment.mContext).save(result.username, result.password);
                     } else {
-                        UserLoginDao.getInstance(this.fragment.mContext).save(ResultCode.username, ResultCode.password);
+                        UserLoginDao.getInstance(this.fragment.mContext).save(result.username, result.password);
                     }
-                    if (!TextUtils.isEmpty(ResultCode.age)) {
-                        WancmsSDKAppService.userinfo.age = ResultCode.age;
+                    if (!TextUtils.isEmpty(result.age)) {
+                        WancmsSDKAppService.userinfo.age = result.age;
                     } else {
                         WancmsSDKAppService.userinfo.age = "-1";
                     }
-                    WancmsSDKAppService.userinfo.img_url = ResultCode.image_url;
+                    WancmsSDKAppService.userinfo.img_url = result.image_url;
                     Intent intent = new Intent(this.fragment.mContext, TrumpetActivity.class);
-                    intent.putExtra("isRz", ResultCode.rz);
+                    intent.putExtra("isRz", result.rz);
                     ((Activity) this.fragment.mContext).startActivityForResult(intent, 800);
                     ((Activity) this.fragment.mContext).overridePendingTransition(MResource.getIdByName(this.fragment.mContext, "anim", "zoomin"), MResource.getIdByName(this.fragment.mContext, "anim", "zoomout"));
-                } else if (ResultCode.code == -4) {
+                } else if (result.code == -4) {
                     SaveUserInfoManager.getInstance(this.fragment.mContext).save("authorized_quick_success", "0");
                     if (AppUtil.isAppInstalled(this.fragment.mContext, UConstants.getAiquBoxPackageName())) {
-                        Intent intent2 = new Intent("android.intent.action.VIEW");
-                        String str = "aiqu_box://" + UConstants.getAiquBoxPackageName() + ":8080/login?login_type=1000&game_box_name=" + AppUtil.getPackageName(this.fragment.mContext);
-                        intent2.setData(Uri.parse(str + ""));
-                        this.fragment.startActivityForResult(intent2, 800);
+                        Intent loginIntent = new Intent("android.intent.action.VIEW");
+                        String url = "aiqu_box://" + UConstants.getAiquBoxPackageName() + ":8080/login?login_type=1000&game_box_name=" + AppUtil.getPackageName(this.fragment.mContext);
+                        loginIntent.setData(Uri.parse(url));
+                        this.fragment.startActivityForResult(loginIntent, 800);
                     } else {
-                        Intent intent3 = new Intent();
-                        intent3.setAction("android.intent.action.VIEW");
-                        intent3.setData(Uri.parse("https://www.gamebox.example/app?channel=" + WancmsSDKAppService.agentid));
-                        this.fragment.startActivity(intent3);
+                        Intent downloadIntent = new Intent();
+                        downloadIntent.setAction("android.intent.action.VIEW");
+                        downloadIntent.setData(Uri.parse("https://www.gamebox.example/app?channel=" + WancmsSDKAppService.agentid));
+                        this.fragment.startActivity(downloadIntent);
                     }
                     SaveUserInfoManager.getInstance(this.fragment.mContext).save("authorized_login_success", "0");
-                } else if (ResultCode.code == -77) {
+                } else if (result.code == -77) {
                     SaveUserInfoManager.getInstance(this.fragment.mContext).save("authorized_quick_success", "0");
                     SaveUserInfoManager.getInstance(this.fragment.mContext).save("authorized_login_success", "0");
                     DialogUtil.popLoginErrorDialog(this.fragment.mContext, new LoginErrorCallBack(this));
                 } else {
                     SaveUserInfoManager.getInstance(this.fragment.mContext).save("authorized_quick_success", "0");
                     SaveUserInfoManager.getInstance(this.fragment.mContext).save("authorized_login_success", "0");
-                    Toast.makeText(this.fragment.mContext, ResultCode.msg, 0).show();
+                    Toast.makeText(this.fragment.mContext, result.msg, Toast.LENGTH_SHORT).show();
                 }
             }
         }
