@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,10 +51,10 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
         SaveUserInfoManager.getInstance(this.mContext).save("last_login_small_account", ((TrumpetResult.DataBean) this.mDatas.get(position)).getNickname());
         // Login time in seconds
         String timeStamp = String.valueOf(System.currentTimeMillis());
-        String timeStamp2 = timeStamp.substring(0, timeStamp.length() - 3);
-        String sign = Md5Util.md5("username=" + WancmsSDKAppService.userinfo.username + "&appkey=" + WancmsSDKAppService.appKey + "&logintime=" + timeStamp2);
+        String loginTime = timeStamp.substring(0, timeStamp.length() - 3);
+        String sign = Md5Util.md5("username=" + WancmsSDKAppService.userinfo.username + "&appkey=" + WancmsSDKAppService.appKey + "&logintime=" + loginTime);
         WancmsSDKAppService.userinfo.sign = sign;
-        WancmsSDKAppService.userinfo.timeStramp = timeStamp2;
+        WancmsSDKAppService.userinfo.timeStramp = loginTime;
         WancmsSDKAppService.userinfo.trumpetusername = ((TrumpetResult.DataBean) this.mDatas.get(position)).getUsername();
         WancmsSDKAppService.userinfo.uid = ((TrumpetResult.DataBean) this.mDatas.get(position)).getUid();
         Intent intent = new Intent();
@@ -69,17 +69,17 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
         if (!WancmsSDKAppService.userinfo.isRz) {
             realName(position);
             WancmsSDKAppService.userinfo.isRz = false;
-        } else if (Integer.valueOf(WancmsSDKAppService.userinfo.age).intValue() >= 18) {
+        } else if (Integer.parseInt(WancmsSDKAppService.userinfo.age) >= 18) {
             WancmsSDKAppService.userinfo.isRz = true;
             backToLoginActivity(position);
         } else {
             WancmsSDKAppService.userinfo.isRz = true;
-            Toast.makeText(this.mContext, "未成年人禁止游戏", 0).show();
+            Toast.makeText(this.mContext, "未成年人禁止游戏", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void getNoticeBoard() {
-        new NoticeBoardTask(this).execute(new Void[0]);
+        new NoticeBoardTask(this).execute();
     }
 
     private void initView() {
@@ -92,8 +92,8 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
         this.iv_icon = (ImageView) findViewById(MResource.getIdByName(this.mContext, "id", "iv_user"));
         this.btnAdd = (Button) findViewById(MResource.getIdByName(this, "id", "trumpet_add"));
         this.btnAdd.setOnClickListener(new AddClickListener(this));
-        ImageOptions build = new ImageOptions.Builder().setLoadingDrawableId(MResource.getIdByName(this.mContext, "drawable", "aiqu_placeholder")).setFailureDrawableId(MResource.getIdByName(this.mContext, "drawable", "aiqu_user_icon")).setCircular(true).build();
-        x.image().bind(this.iv_icon, WancmsSDKAppService.userinfo.img_url, build);
+        ImageOptions imageOptions = new ImageOptions.Builder().setLoadingDrawableId(MResource.getIdByName(this.mContext, "drawable", "aiqu_placeholder")).setFailureDrawableId(MResource.getIdByName(this.mContext, "drawable", "aiqu_user_icon")).setCircular(true).build();
+        x.image().bind(this.iv_icon, WancmsSDKAppService.userinfo.img_url, imageOptions);
         this.lvTrumpet = (ListView) findViewById(MResource.getIdByName(this, "id", "trumpet_listview"));
         this.adapter = new TrumpetAdapter(this, this.mDatas);
         this.lvTrumpet.setAdapter(this.adapter);
@@ -103,20 +103,19 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
     private void realName(int position) {
         IdentifyDialog identifyDialog = new IdentifyDialog(this);
         identifyDialog.setCanceledOnTouchOutside(false);
-        Window window = identifyDialog.getWindow();
-        window.clearFlags(131072);
+        identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         identifyDialog.setView(new EditText(this));
         identifyDialog.setCancelable(false);
         identifyDialog.show();
         identifyDialog.setClicklistener(new RealNameClickListener(this, position, identifyDialog));
     }
 
-    public void addTrumpet(String mobilePhone) {
-        new AddTrumpetTask(this, mobilePhone).execute(new Void[0]);
+    public void addTrumpet(String name) {
+        new AddTrumpetTask(this, name).execute();
     }
 
     public void getTrumpet() {
-        new GetTrumpetTask(this).execute(new Void[0]);
+        new GetTrumpetTask(this).execute();
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +134,7 @@ public class TrumpetActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        new TrumpetLoginTask(this, position).execute(new Void[0]);
+        new TrumpetLoginTask(this, position).execute();
     }
 
     /**
